@@ -1,0 +1,59 @@
+package com.quariria.stub;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Host stand-in pieces: Robolectric's own shadows of the tab classes are fakes (no tab is added,
+ * no tab activity starts). These replace them so that the app's real tab code runs as on a phone.
+ * They are registered in robolectric.properties.
+ */
+@SuppressWarnings("deprecation")
+public class HostShadows {
+
+	/** Lets the real TabHost add tabs and start their activities. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** A tab child's getParent() is the tab screen, as on a phone. */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class RealActivityGroup extends RealParent {
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/** Activities launched here are never SDK sandbox activities. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		public static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}
