@@ -53,7 +53,14 @@ public class AllInfo extends Activity
 		// creation.
 		if (isOnline())
 		{
-			calculateSizes();
+			// The header has its size only once laid out, after onCreate
+			findViewById(R.id.headerback).post(new Runnable()
+			{
+				public void run()
+				{
+					calculateSizes();
+				}
+			});
 			loadResponse();
 		}
 		else

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -92,8 +93,11 @@ public class MainActivityTest {
 		return main.getCurrentActivity();
 	}
 
-	private static String url(Activity child, int id) {
-		return ((WebView) child.findViewById(id)).getUrl();
+	/** Hands a link to the page's WebViewClient, as the WebView does, and lets the page load. */
+	private static boolean follow(WebView page, String link) {
+		boolean handled = shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+		shadowOf(Looper.getMainLooper()).idle();
+		return handled;
 	}
 
 	@Test
@@ -159,5 +163,177 @@ public class MainActivityTest {
 		} finally {
 			unconvertible.stop();
 		}
+	}
+
+	@Test
+	public void homeTabBackWalksHistoryThenAsksToClose() throws Exception {
+		MainActivity main = Launcher.launch();
+		AllInfo home = (AllInfo) tab(main, Default.HOME_INDEX);
+		WebView page = home.findViewById(Default.HOME_INDEX);
+		String start = Default.HOSTNAME + "mobile";
+		assertEquals(start, page.getUrl());
+		home.onBackPressed();
+		press(dialog(CLOSE), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+
+		assertTrue(follow(page, start + "/news/5"));
+		assertEquals(start + "/news/5", page.getUrl());
+		home.onBackPressed();
+		assertEquals(start, page.getUrl());
+
+		// Back on the start page reached again, with history behind it
+		follow(page, start + "/news/5");
+		follow(page, start);
+		home.onBackPressed();
+		press(dialog(CLOSE), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeTabLinkOfflineHidesThePage() throws Exception {
+		MainActivity main = Launcher.launch();
+		AllInfo home = (AllInfo) tab(main, Default.HOME_INDEX);
+		WebView page = home.findViewById(Default.HOME_INDEX);
+		offline();
+		follow(page, Default.HOSTNAME + "mobile/news/5");
+		assertEquals(View.GONE, page.getVisibility());
+		press(dialog(Default.errorInternetConn), AlertDialog.BUTTON_POSITIVE);
+		dialog(CLOSE);
+	}
+
+	@Test
+	public void photosTabBackWalksHistoryThenAsksToClose() throws Exception {
+		MainActivity main = Launcher.launch();
+		Activity photos = tab(main, Default.PHOTO_INDEX);
+		WebView page = photos.findViewById(Default.PHOTO_INDEX);
+		String start = Default.HOSTNAME + "mobile/photo";
+		assertEquals(start, page.getUrl());
+		assertTrue(follow(page, start + "/album/3"));
+		assertEquals(start + "/album/3", page.getUrl());
+		photos.onBackPressed();
+		assertEquals(start, page.getUrl());
+		photos.onBackPressed();
+		dialog(CLOSE);
+	}
+
+	@Test
+	public void playLinkOpensThePlayer() throws Exception {
+		MainActivity main = Launcher.launch();
+		Activity videos = tab(main, Default.VIDEO_INDEX);
+		WebView page = videos.findViewById(Default.VIDEO_INDEX);
+		assertEquals(Default.HOSTNAME + "mobile/video", page.getUrl());
+		assertTrue(follow(page, Default.HOSTNAME + "mobile/play/id/2"));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(videoplayer.class.getName(), started.getComponent().getClassName());
+
+		videoplayer player = Robolectric.buildActivity(videoplayer.class, started).setup().get();
+		assertEquals("Нар жаргах", ((TextView) player.findViewById(R.id.txtTitle)).getText().toString());
+		VideoView video = player.findViewById(R.id.surface_view);
+		assertEquals(portal.url() + "media/sunset.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+	}
+
+	@Test
+	public void videosTabUnknownOrEmptyCatalogueOnlyWarns() throws Exception {
+		MainActivity main = Launcher.launch();
+		Activity videos = tab(main, Default.VIDEO_INDEX);
+		WebView page = videos.findViewById(Default.VIDEO_INDEX);
+		follow(page, Default.HOSTNAME + "mobile/video/2");
+		assertEquals(Default.HOSTNAME + "mobile/video/2", page.getUrl());
+
+		follow(page, Default.HOSTNAME + "mobile/play/id/99");
+		AlertDialog notFound = dialog(Default.errorVideoNotFound);
+		press(notFound, AlertDialog.BUTTON_POSITIVE);
+		assertSame(notFound, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(notFound.isShowing());
+
+		AllVideos.videoContainer.clear();
+		follow(page, Default.HOSTNAME + "mobile/play/id/2");
+		dialog(Default.errorVideoNotFound);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void elevenTabShowsHotlineAndBackAsksToClose() throws Exception {
+		MainActivity main = Launcher.launch();
+		Activity eleven = tab(main, Default.ELEVEN_INDEX);
+		assertEquals(Default.ELEVEN_ELEVEN, ((WebView) eleven.findViewById(R.id.webView1)).getUrl());
+		eleven.onBackPressed();
+		press(dialog(CLOSE), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aboutTabBackAsksToClose() throws Exception {
+		MainActivity main = Launcher.launch();
+		Activity about = tab(main, Default.ABOUT_INDEX);
+		about.onBackPressed();
+		press(dialog(CLOSE), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
+		about.onBackPressed();
+		press(dialog(CLOSE), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void optionsMenu() throws Exception {
+		MainActivity main = Launcher.launch();
+		AllInfo home = (AllInfo) tab(main, Default.HOME_INDEX);
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		assertEquals("Нүүр", menu.findItem(R.id.itemHome).getTitle().toString());
+		assertEquals(4, menu.size());
+		WebView homePage = home.findViewById(Default.HOME_INDEX);
+		follow(homePage, Default.HOSTNAME + "mobile/news/5");
+		shadowOf(home).clickMenuItem(R.id.itemHome);
+		assertEquals(Default.HOSTNAME + "mobile", homePage.getUrl());
+
+		Activity eleven = tab(main, Default.ELEVEN_INDEX);
+		shadowOf(eleven).clickMenuItem(R.id.itemRefresh);
+		assertEquals(1, shadowOf((WebView) eleven.findViewById(R.id.webView1)).getReloadInvocations());
+		shadowOf(eleven).clickMenuItem(R.id.itemHome);
+		assertEquals(Default.HOME_INDEX, main.getTabHost().getCurrentTab());
+
+		Activity photos = tab(main, Default.PHOTO_INDEX);
+		shadowOf(photos).clickMenuItem(R.id.itemInfo);
+		assertEquals(Default.ABOUT_INDEX, main.getTabHost().getCurrentTab());
+		shadowOf(photos).clickMenuItem(R.id.itemExit);
+		dialog(CLOSE);
+		offline();
+		shadowOf(photos).clickMenuItem(R.id.itemRefresh);
+		dialog(Default.errorInternetConn);
+	}
+
+	@Test
+	public void backToHomeTabStepsBackFromAnIdPage() throws Exception {
+		MainActivity main = Launcher.launch();
+		WebView page = tab(main, Default.HOME_INDEX).findViewById(Default.HOME_INDEX);
+		tab(main, Default.PHOTO_INDEX);
+		tab(main, Default.HOME_INDEX);
+		assertEquals(0, shadowOf(page).getGoBackInvocations());
+		follow(page, Default.HOSTNAME + "mobile/news?id=5");
+		tab(main, Default.PHOTO_INDEX);
+		tab(main, Default.HOME_INDEX);
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertEquals(Default.HOSTNAME + "mobile", page.getUrl());
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h320dp-mdpi")
+	public void narrowScreenShrinksTheHomeHeader() throws Exception {
+		MainActivity main = Launcher.launch();
+		View header = tab(main, Default.HOME_INDEX).findViewById(R.id.headerback);
+		assertEquals(200, header.getLayoutParams().width);
+		assertEquals(50, header.getLayoutParams().height);
+	}
+
+	@Test
+	public void offlineTabWarnsThenAsksToClose() throws Exception {
+		MainActivity main = Launcher.launch();
+		offline();
+		tab(main, Default.PHOTO_INDEX);
+		press(dialog(Default.errorInternetConn), AlertDialog.BUTTON_POSITIVE);
+		dialog(CLOSE);
 	}
 }

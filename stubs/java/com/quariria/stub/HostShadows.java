@@ -5,12 +5,14 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -30,13 +32,31 @@ public class HostShadows {
 	public static class RealTabSpec {
 	}
 
-	/** A tab child's getParent() is the tab screen, as on a phone. */
+	/**
+	 * A tab child's getParent() is the tab screen, and its finish() closes the tab screen, as on a
+	 * phone. Back calls the activity's own finish(), as it did before API 33.
+	 */
 	@Implements(Activity.class)
 	public static class RealParent extends ShadowActivity {
 		@Implementation
 		@Override
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(realActivity, "mParent");
+		}
+
+		@Implementation
+		@Override
+		protected void finish() {
+			if (getParent() == null)
+				super.finish();
+			else
+				getParent().finishFromChild(realActivity);
+		}
+
+		@Implementation
+		@Override
+		protected void onBackPressed() {
+			realActivity.finish();
 		}
 	}
 
@@ -46,6 +66,17 @@ public class HostShadows {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends RealActivityGroup {
+	}
+
+	/** A WebView keeps the history of the pages it loads, as on a phone. */
+	@Implements(WebView.class)
+	public static class PageHistory extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			pushEntryToHistory(url);
+		}
 	}
 
 	/** Activities launched here are never SDK sandbox activities. */
