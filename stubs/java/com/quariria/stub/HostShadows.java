@@ -17,8 +17,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host stand-in pieces: Robolectric's own shadows of the tab classes are fakes (no tab is added,
- * no tab activity starts). These replace them so that the app's real tab code runs as on a phone.
- * They are registered in robolectric.properties.
+ * no tab activity starts), and its WebView keeps no page history. These replace them so that the
+ * app's real tab and page code runs as on a phone. They are registered in robolectric.properties.
  */
 @SuppressWarnings("deprecation")
 public class HostShadows {
