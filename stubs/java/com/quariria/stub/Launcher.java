@@ -64,7 +64,6 @@ public class Launcher {
 	public static class Start {
 		@Test
 		public void start() throws InterruptedException {
-
 			MainActivity main = launch();
 			TabHost tabHost = main.getTabHost();
 			List<TabHost.TabSpec> tabs = ReflectionHelpers.getField(tabHost, "mTabSpecs");
