@@ -114,8 +114,8 @@ public class AllInfo extends Activity
 	}
 
 	/**
-	 * Back steps through the page history. At the content start page, or with no history left, it
-	 * asks to exit instead.
+	 * Back steps through the page history. At the content start page, or with no page or history
+	 * left, it asks to exit instead.
 	 */
 	@Override
 	public void finish()
@@ -124,7 +124,7 @@ public class AllInfo extends Activity
 		{
 			super.finish();
 		}
-		else if (webView.canGoBack())
+		else if (webView != null && webView.canGoBack())
 		{
 			// This is an exact string match. A start page reached under a different URL form does
 			// not trigger the exit prompt.
@@ -136,6 +136,7 @@ public class AllInfo extends Activity
 			{
 				if (isOnline())
 				{
+					webView.setVisibility(View.VISIBLE);
 					webView.goBack();
 				}
 				else
@@ -155,7 +156,15 @@ public class AllInfo extends Activity
 	{
 		if (isOnline())
 		{
-			webView.reload();
+			if (webView == null)
+			{
+				loadResponse();
+			}
+			else
+			{
+				webView.setVisibility(View.VISIBLE);
+				webView.reload();
+			}
 		}
 		else
 		{
@@ -168,7 +177,15 @@ public class AllInfo extends Activity
 	{
 		if (isOnline())
 		{
-			webView.loadUrl(Default.HOSTNAME + Default.PAGECONTENT);
+			if (webView == null)
+			{
+				loadResponse();
+			}
+			else
+			{
+				webView.setVisibility(View.VISIBLE);
+				webView.loadUrl(Default.HOSTNAME + Default.PAGECONTENT);
+			}
 		}
 		else
 		{
@@ -299,7 +316,7 @@ public class AllInfo extends Activity
 			{
 				webView.setVisibility(View.GONE);
 				messageBox(Default.errorInternetConn);
-				return false;
+				return true;
 			}
 			return true;
 		}

@@ -101,7 +101,7 @@ public class AllPhotos extends Activity
 		{
 			super.finish();
 		}
-		else if (webView.canGoBack())
+		else if (webView != null && webView.canGoBack())
 		{
 			if (isOnline())
 			{
@@ -122,7 +122,14 @@ public class AllPhotos extends Activity
 	{
 		if (isOnline())
 		{
-			webView.reload();
+			if (webView == null)
+			{
+				loadResponse();
+			}
+			else
+			{
+				webView.reload();
+			}
 		}
 		else
 		{

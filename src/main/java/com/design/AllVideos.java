@@ -50,8 +50,8 @@ public class AllVideos extends Activity
 		Display windowForm = ((WindowManager) getWindowManager()).getDefaultDisplay();
 		windowWidth = windowForm.getWidth();
 		setContentView(R.layout.layout_video);
-		// webView exists only if the device was online here. The offline dialog leads to the exit
-		// prompt.
+		// webView exists once loadResponse runs: here if online, or on a later refresh. The offline
+		// dialog leads to the exit prompt.
 		if (isOnline())
 		{
 			loadResponse();
@@ -102,7 +102,7 @@ public class AllVideos extends Activity
 		{
 			super.finish();
 		}
-		else if (webView.canGoBack())
+		else if (webView != null && webView.canGoBack())
 		{
 			if (isOnline())
 			{
@@ -123,7 +123,14 @@ public class AllVideos extends Activity
 	{
 		if (isOnline())
 		{
-			webView.reload();
+			if (webView == null)
+			{
+				loadResponse();
+			}
+			else
+			{
+				webView.reload();
+			}
 		}
 		else
 		{

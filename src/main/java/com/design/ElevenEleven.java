@@ -48,7 +48,7 @@ public class ElevenEleven extends Activity {
 		
 		windowWidth = windowForm.getWidth();//Dynamic
 		
-		// webView is assigned only on this online path, in loadResponse().
+		// webView is assigned in loadResponse(): on this online path, or by a later refresh.
 		if(isOnline()){
 			
 			setContentView(R.layout.layout_photo);
@@ -98,7 +98,7 @@ public class ElevenEleven extends Activity {
 		if(isFinish){
 			super.finish();//exit
 		}else{
-			if(webView.canGoBack()){//If can go back web history
+			if(webView != null && webView.canGoBack()){//If can go back web history
 				
 				//If the webView url is home page
 				if(webView.getUrl().equals(Default.HOSTNAME + Default.PAGECONTENT)){
@@ -120,7 +120,10 @@ public class ElevenEleven extends Activity {
 	
 	public void refresh(){
 		
-		if(isOnline()){
+		if(isOnline() && webView == null){
+			setContentView(R.layout.layout_photo);
+			loadResponse();
+		}else if(isOnline()){
 			webView.reload();
 		}else{
 			messageBox(Default.errorInternetConn);

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -69,9 +70,16 @@ public class MainActivityTest {
 		portal.stop();
 	}
 
-	private static void offline() {
+	/** Sets the active network and returns the one it replaces. */
+	private static NetworkInfo network(NetworkInfo info) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return before;
+	}
+
+	private static NetworkInfo offline() {
+		return network(null);
 	}
 
 	private static AlertDialog dialog(String message) {
@@ -194,11 +202,16 @@ public class MainActivityTest {
 		MainActivity main = Launcher.launch();
 		AllInfo home = (AllInfo) tab(main, Default.HOME_INDEX);
 		WebView page = home.findViewById(Default.HOME_INDEX);
-		offline();
-		follow(page, Default.HOSTNAME + "mobile/news/5");
+		NetworkInfo online = offline();
+		assertTrue(follow(page, Default.HOSTNAME + "mobile/news/5"));
 		assertEquals(View.GONE, page.getVisibility());
 		press(dialog(Default.errorInternetConn), AlertDialog.BUTTON_POSITIVE);
-		dialog(CLOSE);
+		press(dialog(CLOSE), AlertDialog.BUTTON_NEGATIVE);
+
+		// Back online, refresh shows the page again
+		network(online);
+		shadowOf(home).clickMenuItem(R.id.itemRefresh);
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 
 	@Test
@@ -335,5 +348,24 @@ public class MainActivityTest {
 		tab(main, Default.PHOTO_INDEX);
 		press(dialog(Default.errorInternetConn), AlertDialog.BUTTON_POSITIVE);
 		dialog(CLOSE);
+	}
+
+	@Test
+	public void tabCreatedOfflineGoesBackAndRefreshesOnceOnline() {
+		NetworkInfo online = offline();
+		Class<?>[] tabs = {AllInfo.class, AllPhotos.class, AllVideos.class, ElevenEleven.class};
+		int[] pages = {Default.HOME_INDEX, Default.PHOTO_INDEX, Default.VIDEO_INDEX, R.id.webView1};
+		String[] urls = {Default.HOSTNAME + "mobile", Default.HOSTNAME + "mobile/photo", Default.HOSTNAME + "mobile/video", Default.ELEVEN_ELEVEN};
+		for (int i = 0; i < tabs.length; i++) {
+			network(null);
+			Activity tab = Robolectric.buildActivity(tabs[i].asSubclass(Activity.class)).setup().get();
+			press(dialog(Default.errorInternetConn), AlertDialog.BUTTON_POSITIVE);
+			press(dialog(CLOSE), AlertDialog.BUTTON_NEGATIVE);
+			tab.onBackPressed();
+			press(dialog(CLOSE), AlertDialog.BUTTON_NEGATIVE);
+			network(online);
+			shadowOf(tab).clickMenuItem(R.id.itemRefresh);
+			assertEquals(urls[i], ((WebView) tab.findViewById(pages[i])).getUrl());
+		}
 	}
 }
