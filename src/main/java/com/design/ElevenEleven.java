@@ -120,11 +120,13 @@ public class ElevenEleven extends Activity {
 	
 	public void refresh(){
 		
-		if(isOnline() && webView == null){
-			setContentView(R.layout.layout_photo);
-			loadResponse();
-		}else if(isOnline()){
-			webView.reload();
+		if(isOnline()){
+			if(webView == null){
+				setContentView(R.layout.layout_photo);
+				loadResponse();
+			}else{
+				webView.reload();
+			}
 		}else{
 			messageBox(Default.errorInternetConn);
 		}
