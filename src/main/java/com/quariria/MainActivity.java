@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -119,8 +120,8 @@ public class MainActivity extends TabActivity {
 	
 	public void timeOutAndConfig(){
 		
-			// 8 is View.GONE, so the splash no longer takes layout space.
-			imgSplashing.setVisibility(8);
+			// GONE, so the splash no longer takes layout space.
+			imgSplashing.setVisibility(View.GONE);
 			
 	}
 	
