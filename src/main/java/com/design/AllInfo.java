@@ -14,7 +14,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
@@ -44,7 +43,7 @@ public class AllInfo extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		@SuppressWarnings("deprecation")
-		Display windowForm = ((WindowManager) getWindowManager()).getDefaultDisplay();
+		Display windowForm = getWindowManager().getDefaultDisplay();
 		windowWidth = windowForm.getWidth();
 
 		setContentView(R.layout.layout_allinfo);

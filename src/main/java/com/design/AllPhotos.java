@@ -13,7 +13,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
@@ -42,7 +41,7 @@ public class AllPhotos extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		@SuppressWarnings("deprecation")
-		Display windowForm = ((WindowManager) getWindowManager()).getDefaultDisplay();
+		Display windowForm = getWindowManager().getDefaultDisplay();
 		windowWidth = windowForm.getWidth();
 		setContentView(R.layout.layout_photo);
 		// webView is only created when online. Offline, the error dialog offers only the exit

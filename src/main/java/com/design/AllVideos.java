@@ -14,7 +14,6 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
@@ -47,7 +46,7 @@ public class AllVideos extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		@SuppressWarnings("deprecation")
-		Display windowForm = ((WindowManager) getWindowManager()).getDefaultDisplay();
+		Display windowForm = getWindowManager().getDefaultDisplay();
 		windowWidth = windowForm.getWidth();
 		setContentView(R.layout.layout_video);
 		// webView exists once loadResponse runs: here if online, or on a later refresh. The offline
