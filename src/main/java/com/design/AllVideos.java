@@ -227,17 +227,14 @@ public class AllVideos extends Activity
 	 */
 	public CleanVideo getVideoInfo(String id)
 	{
-		CleanVideo video;
 		for (int i = 0; i < videoContainer.size(); i++)
 		{
 			if (videoContainer.get(i).getId().equals(id))
 			{
-				video = videoContainer.get(i);
-				return video;
+				return videoContainer.get(i);
 			}
 		}
-		video = null;
-		return video;
+		return null;
 	}
 
 	public void playForVideo(String id)

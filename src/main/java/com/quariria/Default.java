@@ -36,10 +36,7 @@ public class Default {
 	//Header calculate height
 	public static int getHeaderFooterHeight(int windowWidth){
 		
-		int result = 0;
-		
 		// 16% of the width with integer division, e.g. 480 * 16 / 100 = 76 (76.8 truncated).
-		result = ((windowWidth * 16) / 100);
-		return result;
+		return (windowWidth * 16) / 100;
 	}
 }
