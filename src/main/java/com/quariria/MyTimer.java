@@ -13,10 +13,10 @@ public class MyTimer extends CountDownTimer {
 	MainActivity act = null;
 	AllInfo allInfo = null;
 	
-	public MyTimer(long millisInFuture, long countDownInterval, AllInfo act) {
+	public MyTimer(long millisInFuture, long countDownInterval, AllInfo allInfo) {
 		super(millisInFuture, countDownInterval);
 		this.act = null;
-		allInfo = act;
+		this.allInfo = allInfo;
 	}
 
 	public MyTimer(long millisInFuture, long countDownInterval, MainActivity act) {
